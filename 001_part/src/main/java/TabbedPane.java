@@ -1,0 +1,22 @@
+import java.awt.Graphics;
+import java.awt.event.ComponentEvent;
+
+import javax.swing.JTabbedPane;
+
+class TabbedPane extends JTabbedPane{
+	Ikkuna ik;
+	public TabbedPane(Ikkuna ik){
+		this.ik=ik;
+	}
+	public void paint(Graphics g) {
+		super.paint(g);
+		repaintti();
+	}
+    public void componentShown(ComponentEvent e) {
+        repaintti();
+    }
+    
+    void repaintti(){
+    	getGraphics().drawImage(ik.img, 260, 671, null);
+    }
+}

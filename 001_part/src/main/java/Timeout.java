@@ -1,0 +1,13 @@
+class Timeout extends Thread{
+	int time=0;
+	public Timeout(){
+		start();
+	}
+	// counts time down by one every 100 ms until it reaches zero
+	public void run(){
+		while(true){
+			try {sleep(100);}catch(InterruptedException e){}
+			if(time>0)time--;
+		}
+	}
+}
