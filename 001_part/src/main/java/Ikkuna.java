@@ -31,6 +31,7 @@ import javax.swing.JSlider;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.ToolTipManager;
 import javax.swing.UIManager;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
@@ -39,6 +40,7 @@ import javax.swing.event.ChangeListener;
 class Ikkuna extends JFrame implements ItemListener, ChangeListener, ActionListener, ComponentListener {
 	    PrintParams           printp;
 	    Container             con;
+	    Settings              set;
 	    PrinterJob            job;
 	    int maxkpl; 
 	    int valittu_nro        = 0;
@@ -52,6 +54,7 @@ class Ikkuna extends JFrame implements ItemListener, ChangeListener, ActionListe
 	    JMenuItem    m_save    = new JMenuItem("Save");
 	    JMenuItem    m_saveas  = new JMenuItem("Save as");
 	    JMenuItem    m_print   = new JMenuItem("Print");
+	    JMenuItem    m_settings = new JMenuItem("Settings");
 	    JMenuItem    poistu    = new JMenuItem("Quit");
 	    JMenu        valikko   = new JMenu("Menu");
 
@@ -190,6 +193,7 @@ class Ikkuna extends JFrame implements ItemListener, ChangeListener, ActionListe
 		    this.mcc=mcc;
 		    fs=new FileStreamInf(this);	    
 		    scom = new SerialCom(fs,this);
+		    set = new Settings(fs,this);
 
 		    chooser.addChoosableFileFilter(filter);
 		    chooserepg.addChoosableFileFilter(epgfilter);
@@ -484,6 +488,7 @@ class Ikkuna extends JFrame implements ItemListener, ChangeListener, ActionListe
 		    valikko.add(m_save);
 		    valikko.add(m_saveas);
 		    valikko.add(m_print);
+		    valikko.add(m_settings);
 		    valikko.add(poistu);
 		    mbar.add(valikko);
 		    setJMenuBar(mbar);
@@ -547,6 +552,7 @@ class Ikkuna extends JFrame implements ItemListener, ChangeListener, ActionListe
 		    m_saveas.addActionListener(this);
 		    m_save.addActionListener(this);
 		    m_print.addActionListener(this);
+		    m_settings.addActionListener(this);
 		    
 		    t_speed.addKeyListener(new Keylistener());	    
 		    t_homespeed.addKeyListener(new Keylistener());    
@@ -809,6 +815,11 @@ class Ikkuna extends JFrame implements ItemListener, ChangeListener, ActionListe
 		{
 		  print();
 		}
+		else if(event.getSource().equals(m_settings))
+		{
+		  set.setBounds(this.getX()+40, this.getY()+120, 190, 270);
+		  set.show();
+		}
 		else if(event.getSource().equals(poistu))
 		{		
 		  System.exit(0);	
@@ -943,8 +954,38 @@ class Ikkuna extends JFrame implements ItemListener, ChangeListener, ActionListe
 	  
 	public void setTooltips()
 	{
-	
-		   
+		s_speed.setToolTipText("Motor speed. Percentage of the full speed.");
+		t_speed.setToolTipText("Motor speed. Percentage of the full speed.");
+		s_homespeed.setToolTipText("Motor speed when learning range.");
+		t_homespeed.setToolTipText("Motor speed when learning range.");
+		s_ilimfrw.setToolTipText("Current limit to forward direction.");
+		t_ilimfrw.setToolTipText("Current limit to forward direction.");
+		s_ilimrev.setToolTipText("Current limit to reverse direction.");
+		t_ilimrev.setToolTipText("Current limit to reverse direction.");
+		cb_itripenable.setToolTipText("If enabled the I-Trip delay time setting is in use.");
+		s_itripdelay.setToolTipText("The delay before the motor trips off from exceeding the current limit.");
+		t_itripdelay.setToolTipText("The delay before the motor trips off from exceeding the current limit.");
+		s_compensation.setToolTipText("Motor compensation value.");
+		t_compensation.setToolTipText("Motor compensation value.");
+		s_timeout.setToolTipText("<html>The maximum period between pulses allowed.<br>If exceeded the motor drive is stopped.</html>");
+		t_timeout.setToolTipText("<html>The maximum period between pulses allowed.<br>If exceeded the motor drive is stopped.</html>");
+		s_brakezone.setToolTipText("The slowdown margin for positioning. Value 0 is 0,5%");
+		t_brakezone.setToolTipText("The slowdown margin for positioning. Value 0 is 0,5%");
+		s_deadzone.setToolTipText("<html>Low value for more accurate systems, high value for not so accurate systems.<br>Too low value makes positioning unstable. 0 is 0.5%.</html>");
+		t_deadzone.setToolTipText("<html>Low value for more accurate systems, high value for not so accurate systems.<br>Too low value makes positioning unstable. 0 is 0.5%.</html>");
+		s_offsetin.setToolTipText("The in-range scale margin. Value is percentage of the full range.");
+		t_offsetin.setToolTipText("The in-range scale margin. Value is percentage of the full range.");
+		s_offsetout.setToolTipText("The out-range scale margins. Value is percentage of the full range.");
+		t_offsetout.setToolTipText("The out-range scale margins. Value is percentage of the full range.");
+		s_startvalue.setToolTipText("Motor start value. Percentage of the full speed.");
+		t_startvalue.setToolTipText("Motor start value. Percentage of the full speed.");
+		s_startramp.setToolTipText("Start ramp time. The acceleration time from start to full speed.");
+		t_startramp.setToolTipText("Start ramp time. The acceleration time from start to full speed.");
+		t_file.setToolTipText("Loaded file name.");
+		l_file.setToolTipText("Loaded file name.");
+		t_description.setToolTipText("File description.");
+		l_description.setToolTipText("File description.");
+		ToolTipManager.sharedInstance().setDismissDelay(15000);
 	}
 	public void clearTooltips()
 	{

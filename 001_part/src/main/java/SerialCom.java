@@ -656,7 +656,7 @@ class SerialCom extends Thread {
 
     ik.t_position.setText("" + read16bit(46));
     ik.t_hours.setText("" + read16bit(47));
-    u32 = read16bit(49) * 65535L;
+    u32 = read16bit(49) * 65536L;
     u32 = u32 + read16bit(48);
     ik.t_starts.setText("" + u32);
   }
@@ -808,6 +808,7 @@ class SerialCom extends Thread {
     } catch (IOException e) {
       System.out.println("Cannot close");
     }
+    if (k != ok) return (1);
     return (0);
   } // cBootl
 

@@ -1,0 +1,5 @@
+class EpgFileFilter extends SavFileFilter {
+	public EpgFileFilter(String ending, String description) {
+		super(ending, description);
+	}
+}
