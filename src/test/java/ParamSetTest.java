@@ -8,7 +8,6 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -28,10 +27,6 @@ public class ParamSetTest {
 	@AfterClass
 	public static void stop() {
 		Tool.stop(ik);
-	}
-
-	static List<String> settingsFile() throws Exception {
-		return Files.readAllLines(SETTINGS.toPath());
 	}
 
 	@Test
@@ -59,7 +54,7 @@ public class ParamSetTest {
 		Tool.onEdt(ik.set.b_sav::doClick);
 		assertFalse(ik.set.isShowing());
 		assertEquals(5, ik.fs.selectedComPort);
-		assertEquals("5", settingsFile().get(0));
+		assertEquals("5", Tool.lines(SETTINGS).get(0));
 
 		openSettings();
 		Tool.onEdt(() -> {
@@ -70,7 +65,7 @@ public class ParamSetTest {
 		assertFalse(ik.set.isShowing());
 		assertEquals(5, ik.fs.selectedComPort);
 		assertFalse(ik.fs.autofind);
-		assertEquals("0", settingsFile().get(2));
+		assertEquals("0", Tool.lines(SETTINGS).get(2));
 	}
 
 	@Test
@@ -81,13 +76,13 @@ public class ParamSetTest {
 		assertTrue(ik.tooltipsDisabled);
 		assertNull(ik.s_speed.getToolTipText());
 		assertNull(ik.t_startramp.getToolTipText());
-		assertEquals("1", settingsFile().get(3));
+		assertEquals("1", Tool.lines(SETTINGS).get(3));
 
 		openSettings();
 		Tool.onEdt(() -> ik.set.cb_tooltips.setSelected(false));
 		Tool.onEdt(ik.set.b_sav::doClick);
 		assertEquals("Motor speed. Percentage of the full speed.", ik.s_speed.getToolTipText());
 		assertNotNull(ik.t_startramp.getToolTipText());
-		assertEquals("0", settingsFile().get(3));
+		assertEquals("0", Tool.lines(SETTINGS).get(3));
 	}
 }

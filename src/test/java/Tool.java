@@ -1,12 +1,17 @@
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JSlider;
 import javax.swing.JTextField;
@@ -55,6 +60,14 @@ class Tool {
 		}
 	}
 
+	static List<String> lines(File f) {
+		try {
+			return Files.readAllLines(f.toPath());
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
 	static void click(AbstractButton b) {
 		SwingUtilities.invokeLater(b::doClick);
 	}
@@ -65,6 +78,16 @@ class Tool {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	// answers the chooser that the menu item or button opens with the file
+	static void choose(AbstractButton item, JFileChooser chooser, File f) {
+		click(item);
+		until(chooser::isShowing);
+		onEdt(() -> {
+			chooser.setSelectedFile(f);
+			chooser.approveSelection();
+		});
 	}
 
 	// waits for a message or confirm dialog, answers it and returns its message

@@ -11,6 +11,7 @@ import java.awt.event.ItemListener;
 import java.awt.image.BufferedImage;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
+import java.io.File;
 import java.io.IOException;
 import java.util.Calendar;
 
@@ -917,14 +918,14 @@ class Ikkuna extends JFrame implements ItemListener, ChangeListener, ActionListe
 		  int result=chooser.showOpenDialog(this);
 		  if(result==JFileChooser.APPROVE_OPTION)
 		  {
-			   if (fs.loadParams(chooser.getCurrentDirectory().getAbsolutePath()+"\\"+chooser.getSelectedFile().getName())==0)
+			   if (fs.loadParams(chooser.getCurrentDirectory().getAbsolutePath()+File.separator+chooser.getSelectedFile().getName())==0)
 			   {
 					JOptionPane j2=new JOptionPane();
 					j2.showMessageDialog(this,"Not C2-20 parameter file", "File error",JOptionPane.ERROR_MESSAGE);
 			   }
 			   else
 			   {
-				   t_file.setText(chooser.getCurrentDirectory().getAbsolutePath()+"\\"+chooser.getSelectedFile().getName());
+				   t_file.setText(chooser.getCurrentDirectory().getAbsolutePath()+File.separator+chooser.getSelectedFile().getName());
 			       loaded = true;
 			       m_save.setEnabled(true);
 			   }
@@ -946,7 +947,7 @@ class Ikkuna extends JFrame implements ItemListener, ChangeListener, ActionListe
 		{
 			String s = chooser.getSelectedFile().getName();
 			if(!s.endsWith(".sav")) s+=".sav";
-			String add=chooser.getCurrentDirectory().getAbsolutePath()+"\\"+s;
+			String add=chooser.getCurrentDirectory().getAbsolutePath()+File.separator+s;
 			fs.saveParams(add);
 			t_file.setText(add);
 		}
@@ -1035,7 +1036,7 @@ class Ikkuna extends JFrame implements ItemListener, ChangeListener, ActionListe
 		  int result=chooserepg.showOpenDialog(this);
 		  if(result==JFileChooser.APPROVE_OPTION)
 		  {
-			   int check = fs.checkepgfile(chooserepg.getCurrentDirectory().getAbsolutePath()+"\\"+chooserepg.getSelectedFile().getName());
+			   int check = fs.checkepgfile(chooserepg.getCurrentDirectory().getAbsolutePath()+File.separator+chooserepg.getSelectedFile().getName());
 			   if (check==0)
 			   {
 					eb_ctrl.setEnabled(false);
@@ -1044,11 +1045,11 @@ class Ikkuna extends JFrame implements ItemListener, ChangeListener, ActionListe
 					JOptionPane j2=new JOptionPane();
 					j2.showMessageDialog(this,"Not a program file", "File error",JOptionPane.ERROR_MESSAGE);
 			   }
-			   else if(fs.readHeader(chooserepg.getCurrentDirectory().getAbsolutePath()+"\\"+chooserepg.getSelectedFile().getName())==1)
+			   else if(fs.readHeader(chooserepg.getCurrentDirectory().getAbsolutePath()+File.separator+chooserepg.getSelectedFile().getName())==1)
 			   {
 
 				    String ctmp = fs.selectedfile;
-				    fs.selectedfile = chooserepg.getCurrentDirectory().getAbsolutePath()+"\\"+chooserepg.getSelectedFile().getName();
+				    fs.selectedfile = chooserepg.getCurrentDirectory().getAbsolutePath()+File.separator+chooserepg.getSelectedFile().getName();
 					fs.selectedfileshort = fs.selectedfile;
 
 					if(fs.selectedfileshort.length() >= 61)
