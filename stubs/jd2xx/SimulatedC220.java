@@ -1,12 +1,15 @@
 // Stand-in for the C2-20 motor controller behind the EmenTool dongle: not the real device or
 // its firmware. It answers the tool's serial protocol from its own state: the parameters it
-// holds and has stored, their limits and the monitor values, which a test may set.
+// holds and has stored, their limits and the monitor values, which a test may set. Its
+// bootloader takes a new program in pages of PAGE_SIZE bytes and checks it with a CRC-16.
 package jd2xx;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayDeque;
 
 public class SimulatedC220 {
 	static final int PROTOCOL = 1, VERSION = 13, PARAMS8 = 10, PARAMS16 = 5, ACK = 100, SILENT = -1;
+	static final int PAGE_SIZE = 16, NORMAL_BAUD = 4800, BOOTLOADER_BAUD = 250000;
 	static final String NAME = "C2-20";
 	// 0 speed, 1 learning speed, 2 I-limit forward, 3 I-limit reverse, 4 I-Trip enable,
 	// 5 I-Trip delay, 6 load compensation, 7 pulse lost timeout, 8 start value,
@@ -26,6 +29,10 @@ public class SimulatedC220 {
 	private int low = SILENT;
 	private int writing = -1, bytesLeft, value;
 	private boolean bootloader = false;
+	private final ByteArrayOutputStream received = new ByteArrayOutputStream();
+	private byte[] program = new byte[0];
+	private boolean transfer;
+	private int pageLeft, crcStep, crc, hostHigh, garble = -1;
 
 	/** Sets the monitor values: current in 0.1 A, position, drive hours and movements. */
 	public synchronized void setMonitor(int current, int position, int hours, long movements) {
@@ -47,6 +54,16 @@ public class SimulatedC220 {
 		return hours;
 	}
 
+	/** The program the bootloader has taken and kept. */
+	public synchronized byte[] program() {
+		return program.clone();
+	}
+
+	/** The n-th data byte of the next program transfer arrives garbled. */
+	public synchronized void garble(int n) {
+		garble = n;
+	}
+
 	synchronized void reconnect() {
 		answers.clear();
 		info.clear();
@@ -57,14 +74,20 @@ public class SimulatedC220 {
 	}
 
 	synchronized int answer() {
+		if (answers.isEmpty() && transfer && crcStep == 0) { // a pause ends the transfer
+			crcStep = 1;
+			return crc >> 8;
+		}
 		Integer b = answers.poll();
 		return b == null ? -1 : b;
 	}
 
 	// a byte sent at another speed than the controller's is lost
 	synchronized void receive(int b, int baudRate) {
-		if (bootloader || baudRate != 4800) return; // its bootloader answers nothing yet
-		if (writing >= 0) {
+		if (baudRate != (bootloader ? BOOTLOADER_BAUD : NORMAL_BAUD)) return;
+		if (bootloader) {
+			bootloader(b);
+		} else if (writing >= 0) {
 			value = (value << 8) | b;
 			answers.add(ACK);
 			if (--bytesLeft == 0) {
@@ -91,6 +114,9 @@ public class SimulatedC220 {
 		} else if (b == 189) {
 			answers.add(124);
 			bootloader = true;
+			transfer = false;
+			pageLeft = crcStep = crc = 0;
+			received.reset();
 		} else if (b >= 0x80 && b < 0x80 + MIN.length) {
 			writing = b & 0x7F;
 			bytesLeft = writing < PARAMS8 ? 1 : 2;
@@ -111,6 +137,40 @@ public class SimulatedC220 {
 		} else if (b == 49) {
 			read16((int) (movements >> 16));
 		}
+	}
+
+	private void bootloader(int b) {
+		if (crcStep == 1) {
+			hostHigh = b;
+			crcStep = 2;
+			answers.add(crc & 0xFF);
+		} else if (crcStep == 2) {
+			crcStep = 3;
+			boolean ok = (((hostHigh << 8) | b) ^ 0x3A93) == crc;
+			if (ok) program = received.toByteArray();
+			answers.add(ok ? 0x23 : 0x15);
+		} else if (pageLeft > 0) {
+			if (received.size() == garble) {
+				b ^= 0x10;
+				garble = -1;
+			}
+			received.write(b);
+			crc = crc16(crc, b);
+			pageLeft--;
+		} else if (b == 211 && crcStep == 0) {
+			transfer = true;
+			pageLeft = PAGE_SIZE;
+			answers.add(68);
+		} else if (b == 213 && !transfer) {
+			answers.add(202);
+		}
+	}
+
+	// CRC-16 with the reflected polynomial 0xA001
+	static int crc16(int crc, int b) {
+		crc ^= b;
+		for (int i = 0; i < 8; i++) crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0xA001 : crc >>> 1;
+		return crc;
 	}
 
 	// answers the high byte now and the low byte to the next 100

@@ -90,15 +90,18 @@ class Tool {
 		});
 	}
 
+	// the message or confirm dialog showing, if any
+	static JOptionPane dialog() {
+		for (Window w : Window.getWindows())
+			if (w instanceof JDialog && w.isShowing()
+					&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
+				return (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+		return null;
+	}
+
 	// waits for a message or confirm dialog, answers it and returns its message
 	static String answer(int option) {
-		JOptionPane pane = until(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing()
-						&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
-					return (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-			return null;
-		});
+		JOptionPane pane = until(Tool::dialog);
 		String message = "" + pane.getMessage();
 		onEdt(() -> pane.setValue(option));
 		return message;
