@@ -52,8 +52,10 @@ public class EmenInstallTest {
 			assertEquals(DIR + "Default.sav", ik.fs.lastSelected);
 			assertTrue(ik.fs.autofind);
 			Tool.setAll(ik, new int[] {90, 60, 150, 140, 1, 200, 70, 4, 25, 0, 180, 60, 450, 350, 280});
-			Tool.choose(ik.m_load, ik.chooser, new File(DIR + "Default.sav").getAbsoluteFile());
-			Tool.until(() -> ik.t_description.getText().equals("Default parameters"));
+			File sav = new File(DIR + "Default.sav").getAbsoluteFile();
+			Tool.choose(ik.m_load, ik.chooser, sav);
+			Tool.until(() -> ik.t_file.getText().equals(sav.getPath()));
+			assertEquals("Default parameters", ik.t_description.getText());
 			assertArrayEquals(new int[] {35, 35, 1, 1, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0}, Tool.shown(ik));
 		} finally {
 			Tool.stop(ik);
