@@ -102,6 +102,7 @@ class Tool {
 	// waits for a message or confirm dialog, answers it and returns its message
 	static String answer(int option) {
 		JOptionPane pane = until(Tool::dialog);
+		pause(300); // a dialog shown off the event thread enters its modal wait after it shows
 		String message = "" + pane.getMessage();
 		onEdt(() -> pane.setValue(option));
 		return message;
