@@ -10,26 +10,18 @@ import java.util.List;
 
 import javax.swing.JOptionPane;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 // Parameter files: Save as, Open, Save and Reopen from the menu.
-public class FileStreamInfTest {
+public class FileStreamInfTest extends Tool {
 	// the parameter addresses in the order of a .sav file
 	static final int[] FILE_ORDER = {0, 1, 2, 3, 4, 5, 6, 7, 10, 11, 8, 12, 13, 14};
 	static final File DIR = new File("savs").getAbsoluteFile();
-	static Ikkuna ik;
 
 	@BeforeClass
-	public static void start() {
+	public static void prepare() {
 		DIR.mkdirs();
-		ik = Tool.start();
-	}
-
-	@AfterClass
-	public static void stop() {
-		Tool.stop(ik);
 	}
 
 	static List<String> savLines(String description, int[] values) {

@@ -7,23 +7,10 @@ import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 // Print: the parameter sheet, drawn into an image as there is no printer here.
-public class PrintParamsTest {
-	static Ikkuna ik;
-
-	@BeforeClass
-	public static void start() {
-		ik = Tool.start();
-	}
-
-	@AfterClass
-	public static void stop() {
-		Tool.stop(ik);
-	}
+public class PrintParamsTest extends Tool {
 
 	static BufferedImage blank(int w, int h) {
 		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);

@@ -12,7 +12,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JOptionPane;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,20 +19,13 @@ import org.junit.Test;
 import jd2xx.JD2XX;
 
 // The Program tab: opening a program file and programming the simulated controller with it.
-public class ProgramTest {
+public class ProgramTest extends Tool {
 	static final String DESCRIPTION = "C2-20 test program";
-	static Ikkuna ik;
 	static File epg;
 
 	@BeforeClass
-	public static void start() throws Exception {
+	public static void prepare() throws Exception {
 		epg = new File(ProgramTest.class.getResource("program.epg").toURI());
-		ik = Tool.start();
-	}
-
-	@AfterClass
-	public static void stop() {
-		Tool.stop(ik);
 	}
 
 	@Before

@@ -7,26 +7,14 @@ import java.awt.event.KeyEvent;
 
 import javax.swing.JOptionPane;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import jd2xx.JD2XX;
 
 // The controller jobs, against the simulated C2-20 behind the stand-in dongle.
-public class SerialComTest {
-	static Ikkuna ik;
+public class SerialComTest extends Tool {
 
-	@BeforeClass
-	public static void start() {
-		ik = Tool.start();
-	}
-
-	@AfterClass
-	public static void stop() {
-		Tool.stop(ik);
-	}
 
 	@Before
 	public void freshController() {

@@ -17,12 +17,27 @@ import javax.swing.JSlider;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
 import jd2xx.JD2XX;
 import jd2xx.SimulatedC220;
 
-// Starts the tool as a user does and works its window.
+// Starts the tool as a user does and works its window; a test class that extends it has the
+// tool started in ik for its tests.
 class Tool {
 	static StartFrame splash;
+	static Ikkuna ik;
+
+	@BeforeClass
+	public static void startTool() {
+		ik = start();
+	}
+
+	@AfterClass
+	public static void stopTool() {
+		stop(ik);
+	}
 
 	static Ikkuna start() {
 		List<Window> before = Arrays.asList(Window.getWindows());
