@@ -191,16 +191,13 @@ public class SimulatedC220 {
 		info.add(1); // 8-bit monitor values
 		info.add(4); // 16-bit monitor values
 		info.add(1); // limits follow
-		for (int k = 0; k < PARAMS8; k++) info.add(MIN[k]);
-		for (int k = 0; k < PARAMS8; k++) info.add(MAX[k]);
-		for (int k = PARAMS8; k < MIN.length; k++) {
-			info.add(MIN[k] >> 8);
-			info.add(MIN[k] & 0xFF);
-		}
-		for (int k = PARAMS8; k < MAX.length; k++) {
-			info.add(MAX[k] >> 8);
-			info.add(MAX[k] & 0xFF);
-		}
+		for (int[] limits : new int[][] {MIN, MAX})
+			for (int k = 0; k < PARAMS8; k++) info.add(limits[k]);
+		for (int[] limits : new int[][] {MIN, MAX})
+			for (int k = PARAMS8; k < limits.length; k++) {
+				info.add(limits[k] >> 8);
+				info.add(limits[k] & 0xFF);
+			}
 		info.add(SILENT);
 	}
 }

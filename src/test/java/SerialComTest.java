@@ -15,7 +15,6 @@ import jd2xx.JD2XX;
 // The controller jobs, against the simulated C2-20 behind the stand-in dongle.
 public class SerialComTest extends Tool {
 
-
 	@Before
 	public void freshController() {
 		Tool.freshController(ik);
