@@ -9,7 +9,7 @@ public class JD2XX {
 	/** The descriptions of the FTDI devices plugged in; a test may plug in none. */
 	public static Object[] descriptions = {"EmenTool"};
 
-	/** The C2-20 controller behind the dongle. */
+	/** The C2-20 controller behind the dongle; null when none answers. */
 	public static SimulatedC220 c220 = new SimulatedC220();
 
 	private boolean opened = false;
@@ -22,7 +22,7 @@ public class JD2XX {
 	public void open(int index) throws IOException {
 		if (index < 0 || index >= descriptions.length) throw new IOException("No device " + index);
 		opened = true;
-		c220.reconnect();
+		if (c220 != null) c220.reconnect();
 	}
 
 	public void setBaudRate(int baudRate) throws IOException {
@@ -44,13 +44,13 @@ public class JD2XX {
 
 	public void write(int b) throws IOException {
 		port();
-		c220.receive(b & 0xFF, baudRate);
+		if (c220 != null) c220.receive(b & 0xFF, baudRate);
 	}
 
 	/** The next byte the controller has answered, or -1 when there is none. */
 	public int read() throws IOException {
 		port();
-		return c220.answer();
+		return c220 == null ? -1 : c220.answer();
 	}
 
 	public void close() throws IOException {

@@ -51,6 +51,11 @@ public class FileStreamInfTest extends Tool {
 			if (Tool.sliders(ik)[a] != null) assertEquals(values[a], Tool.sliders(ik)[a].getValue());
 		assertEquals("Gate 3", ik.t_description.getText());
 		assertTrue(ik.m_save.isEnabled());
+
+		File folder = new File(DIR, "folder.sav");
+		folder.mkdirs();
+		Tool.choose(ik.m_saveas, ik.chooser, folder);
+		assertEquals("Can not save file", Tool.answer(JOptionPane.OK_OPTION));
 	}
 
 	@Test
@@ -62,6 +67,20 @@ public class FileStreamInfTest extends Tool {
 		Tool.choose(ik.m_load, ik.chooser, other);
 		assertEquals("Not C2-20 parameter file", Tool.answer(JOptionPane.OK_OPTION));
 		assertArrayEquals(values, Tool.shown(ik));
+
+		File missing = new File(DIR, "missing.sav");
+		missing.delete();
+		Tool.choose(ik.m_load, ik.chooser, missing);
+		assertEquals("Not C2-20 parameter file", Tool.answer(JOptionPane.OK_OPTION));
+
+		List<String> lines = savLines("bad", values);
+		lines.set(2, "fast");
+		Files.write(other.toPath(), lines);
+		Tool.choose(ik.m_load, ik.chooser, other);
+		assertEquals("Not C2-20 parameter file", Tool.answer(JOptionPane.OK_OPTION));
+		assertArrayEquals(values, Tool.shown(ik));
+		Tool.onEdt(() -> ik.s_speed.setValue(77));
+		assertEquals("77", ik.t_speed.getText());
 	}
 
 	@Test

@@ -69,6 +69,24 @@ public class ParamSetTest {
 	}
 
 	@Test
+	public void settingsSaveClosesWhenTheSettingsFileCannotBeWritten() throws Exception {
+		SETTINGS.delete();
+		SETTINGS.mkdir(); // a settings file that can be neither read nor written
+		Ikkuna second = Tool.start();
+		try {
+			Tool.click(second.m_settings);
+			Tool.until(second.set::isShowing);
+			Tool.pause(300);
+			Tool.onEdt(second.set.b_sav::doClick);
+			assertFalse(second.set.isShowing());
+		} finally {
+			Tool.stop(second);
+			SETTINGS.delete();
+			Files.write(SETTINGS.toPath(), Arrays.asList("7", "last.sav", "0", "0"));
+		}
+	}
+
+	@Test
 	public void tooltipChoiceTakesEffectOnSave() throws Exception {
 		openSettings();
 		Tool.onEdt(() -> ik.set.cb_tooltips.setSelected(true));

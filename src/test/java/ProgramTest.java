@@ -44,7 +44,7 @@ public class ProgramTest extends Tool {
 		Tool.onEdt(() -> ik.et_filed.setText(""));
 		Tool.choose(ik.eb_load, ik.chooserepg, f);
 		Tool.until(() -> ik.et_filed.getText().length() > 0);
-		assertEquals(f.getPath(), ik.et_filename.getText());
+		assertEquals(f.getPath().substring(Math.max(0, f.getPath().length() - 61)), ik.et_filename.getText());
 	}
 
 	// presses Program and answers the error dialogs, kept in dialogs, until it ends; returns the status

@@ -82,6 +82,13 @@ public class SerialComTest extends Tool {
 			assertEquals("held " + a, values[a], JD2XX.c220.held(a));
 			assertEquals("stored " + a, values[a], JD2XX.c220.stored(a));
 		}
+
+		Tool.freshController(ik);
+		JD2XX.c220 = null; // no controller answers
+		Tool.click(ik.b_save);
+		assertEquals("Connection timeout", Tool.answer(JOptionPane.OK_OPTION));
+		assertEquals("Can not connect to C2-20", Tool.answer(JOptionPane.OK_OPTION));
+		assertEquals("Can not connect to C2-20", Tool.answer(JOptionPane.OK_OPTION));
 	}
 
 	@Test

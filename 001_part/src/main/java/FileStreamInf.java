@@ -65,17 +65,18 @@ class FileStreamInf {
 
   public int loadParams(String lastSelected) {
 	String tmp;
+	int ok=1;
 	
 	// Open File
 	try {
 	  reader=new FileReader(lastSelected);
 	  breader=new BufferedReader (reader);
-	} catch (IOException e) { System.out.println("Can't open"); }
+	} catch (IOException e) { System.out.println("Can't open"); return 0; }
 
 	// Read File
 	try {
 	  tmp=breader.readLine();
-	  if (!tmp.equals("CON241") && !tmp.equals("C2-20")) return 0;
+	  if (!"CON241".equals(tmp) && !"C2-20".equals(tmp)) { breader.close(); return 0; }
 	  
 	  ik.s_speed.removeChangeListener(ik);
 	  ik.s_homespeed.removeChangeListener(ik);
@@ -137,13 +138,13 @@ class FileStreamInf {
 	  tmp=breader.readLine();
 	  ik.s_startramp.setValue(Integer.parseInt(tmp));
 	  ik.t_startramp.setText(tmp);
-	} catch (IOException e) { System.out.println("Can't read"); }
+	} catch (IOException | NumberFormatException e) { System.out.println("Can't read"); ok=0; }
 	
 	// Close File
     try {
       	  breader.close();
 	  reader.close();
-	  this.lastSelected=lastSelected;
+	  if (ok==1) this.lastSelected=lastSelected;
     } catch (IOException e) { }
 	
 	saveSettings();
@@ -164,7 +165,7 @@ class FileStreamInf {
 	
 	ik.cb_itripenable.addItemListener(ik);
     
-	return 1;
+	return ok;
   }
 
   public void saveParams(String lastSelected) {
@@ -174,7 +175,7 @@ class FileStreamInf {
 	try {
 	  writer=new FileWriter(lastSelected);
 	  bwriter=new BufferedWriter (writer);
-	} catch (IOException e) { System.out.println("Can't open 2"); }
+	} catch (IOException e) { System.out.println("Can't open 2"); ik.errorText("File error", "Can not save file"); return; }
 
 	// Write and close File
 	try {
@@ -215,7 +216,12 @@ class FileStreamInf {
 	  bwriter.close();
 	  writer.close();
 	  this.lastSelected=lastSelected;
-	} catch (IOException e) { }
+	} catch (IOException e) {
+	  System.out.println("Can't write");
+	  try { bwriter.close(); } catch (IOException e2) { }
+	  ik.errorText("File error", "Can not save file");
+	  return;
+	}
 	saveSettings();
   }
 
@@ -233,16 +239,16 @@ class FileStreamInf {
 	  tmp=breader.readLine();
 	  selectedComPort=Integer.parseInt(tmp);
 	  tmp=breader.readLine();
-	  lastSelected=tmp;
+	  if (tmp!=null) lastSelected=tmp;
 	  tmp=breader.readLine();
-	  if (tmp.equals("1")) {autofind=true; ik.scom.autoFindPort=true;}
+	  if ("1".equals(tmp)) {autofind=true; ik.scom.autoFindPort=true;}
 	  else {autofind=false; ik.scom.autoFindPort=false;}
 	  tmp=breader.readLine();
-	  if (tmp.equals("1")) ik.tooltipsDisabled=true;
+	  if ("1".equals(tmp)) ik.tooltipsDisabled=true;
 	  else ik.tooltipsDisabled=false;
 	  breader.close();
 	  reader.close();
-	} catch (IOException e) { System.out.println("Can't read 2"); selectedComPort=10; lastSelected=" "; autofind=true; ik.scom.autoFindPort=true; return; }
+	} catch (IOException | NumberFormatException e) { System.out.println("Can't read 2"); try { breader.close(); } catch (IOException e2) { } selectedComPort=10; lastSelected=" "; autofind=true; ik.scom.autoFindPort=true; return; }
   }
 
   public void saveSettings() {
@@ -251,7 +257,7 @@ class FileStreamInf {
 	try {
 	  writer=new FileWriter(settingfile);
 	  bwriter=new BufferedWriter (writer);
-	} catch (IOException e) { System.out.println("Can't open 2"); }
+	} catch (IOException e) { System.out.println("Can't open 2"); return; }
 
 	// Write and close File
 	try {
@@ -267,13 +273,12 @@ class FileStreamInf {
 	  bwriter.newLine();
 	  bwriter.close();
 	  writer.close();
-	} catch (IOException e) { }
+	} catch (IOException e) { System.out.println("Can't write 2"); try { bwriter.close(); } catch (IOException e2) { } }
   }
   
   public void loadLastSelected() {
   	if (lastSelected.endsWith(".sav")) { 
-	  loadParams(lastSelected);
-	  ik.t_file.setText(lastSelected);
+	  if (loadParams(lastSelected)==1) ik.t_file.setText(lastSelected);
 	}
   }
 
@@ -286,7 +291,7 @@ class FileStreamInf {
     } catch (IOException e) { System.out.println("Can't open"); return 0; }
     try {
       if ((bfrein.available()<4)||(bfrein.read()!=0x25)||(bfrein.read()!=0xc2)||
-         (bfrein.read()!=0x48)||(bfrein.read()!=0xd5)) return 0;
+         (bfrein.read()!=0x48)||(bfrein.read()!=0xd5)) { bfrein.close(); return 0; }
       else { bfrein.close(); frein.close(); return 1; }
     } catch (IOException e) { System.out.println("Can't read"); return 0; }
   }
@@ -302,13 +307,13 @@ class FileStreamInf {
       bfrein = new BufferedInputStream(frein);
     } catch (IOException e) { System.out.println("Can't open"); return 0; }
     try {
-      for (int i=0; i<4; i++) if (bfrein.read()==-1) return 0;
+      for (int i=0; i<4; i++) if (bfrein.read()==-1) { bfrein.close(); return 0; }
       value1=bfrein.read();
-      if (value1==-1) return 0;
+      if (value1==-1) { bfrein.close(); return 0; }
       arr=new char [value1];
       for (int i=0; i<value1; i++) {
         value2=bfrein.read();
-        if (value2==-1) return 0;
+        if (value2==-1) { bfrein.close(); return 0; }
         else arr[i]=(char)value2;
       }
       filedescription=new String(arr);

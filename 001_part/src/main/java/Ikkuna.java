@@ -690,6 +690,7 @@ class Ikkuna extends JFrame implements ItemListener, ChangeListener, ActionListe
 		  if(t_speed.getText().length() == 0)t_speed.setText("35");
 	      bak = Integer.parseInt(t_speed.getText());
 		  if(bak > 100){bak = 100;t_speed.setText(""+bak);}
+		  if(bak < 35){bak = 35;t_speed.setText(""+bak);}
 		  s_speed.setValue(bak);
 		}
 		else if(event.getSource().equals(t_homespeed))		
@@ -697,6 +698,7 @@ class Ikkuna extends JFrame implements ItemListener, ChangeListener, ActionListe
 		  if(t_homespeed.getText().length() == 0)t_homespeed.setText("35");
 	      bak = Integer.parseInt(t_homespeed.getText());
 		  if(bak > 100){bak = 100;t_homespeed.setText(""+bak);}
+		  if(bak < 35){bak = 35;t_homespeed.setText(""+bak);}
 		  s_homespeed.setValue(bak);
 		}
 		else if(event.getSource().equals(t_ilimfrw))		
@@ -861,6 +863,7 @@ class Ikkuna extends JFrame implements ItemListener, ChangeListener, ActionListe
 		    catch(PrinterException ex)
 		    {
 		      System.out.println("Can't print "+ex.getMessage());
+		      errorText("Error","Can't print");
 		    }
 		}
 	  }
@@ -1060,7 +1063,7 @@ class Ikkuna extends JFrame implements ItemListener, ChangeListener, ActionListe
 				    if(!ctmp.equals(fs.selectedfile))scom.amount=0;
 					   fs.loadBinary(fs.selectedfile);
 					eb_ctrl.setEnabled(true);
-				   et_filename.setText(fs.selectedfile);
+				   et_filename.setText(fs.selectedfileshort);
 				   et_filed.setText(fs.filedescription);
 			   }
 			   else
@@ -1095,6 +1098,7 @@ class Ikkuna extends JFrame implements ItemListener, ChangeListener, ActionListe
 		  Graphics g=getGraphics();
 
 		  g.drawImage(img,287,681,null);
+		  g.dispose();
 	}
 
 	public static String getTime()

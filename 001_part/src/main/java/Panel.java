@@ -23,5 +23,6 @@ class Panel extends JPanel {
   void repaintti() {
 	Graphics g = getGraphics();
 	g.drawImage(ik.img, 1+259, 1+670, null);
+	g.dispose();
   }
 }

@@ -18,14 +18,14 @@ class SerialCom extends Thread {
   static String messageString2 = "Initialization";
   static boolean löytyi = false;
 
-  boolean allowMonitoring = false;
-  boolean cont = true;
-  boolean connected = false;
+  volatile boolean allowMonitoring = false;
+  volatile boolean cont = true;
+  volatile boolean connected = false;
   boolean portFound = false;
   boolean autoFindPort = false;
   boolean donglefound = false;
   boolean portopened = false;
-  boolean goon = false;
+  volatile boolean goon = false;
 
   int progress = 0;
   int selectedIndex = 0;
@@ -498,7 +498,7 @@ class SerialCom extends Thread {
         writeByte(value & 0xFF);
 
         waitack();
-        if (value != read16bit(add)) return (0);
+        if (value != read16bit(add)) { allowMonitoring = true; return (0); }
       } else { //8bit value
         writeByte(value);
         waitack();
@@ -507,7 +507,7 @@ class SerialCom extends Thread {
         try {
           sleep(20);
         } catch (InterruptedException e) {}
-        if (readByte() != value) return (0);
+        if (readByte() != value) { allowMonitoring = true; return (0); }
 
       }
 
@@ -628,6 +628,7 @@ class SerialCom extends Thread {
             ik.el_status.setText("Programming failed");
           }
           connected = false;
+          portFound = false;
           allowMonitoring = false;
         }
       }

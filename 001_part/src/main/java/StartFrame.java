@@ -43,5 +43,6 @@ class StartFrame extends JDialog{
 	     gr.drawString("PARAMETER",20,330);
 	     gr.drawString("SETTING",20,350);
 	     gr.drawString("TOOL v1.3",20,370);
+	     gr.dispose();
 	}
 }

@@ -17,6 +17,8 @@ class TabbedPane extends JTabbedPane{
     }
     
     void repaintti(){
-    	getGraphics().drawImage(ik.img, 260, 671, null);
+    	Graphics g = getGraphics();
+    	g.drawImage(ik.img, 260, 671, null);
+    	g.dispose();
     }
 }

@@ -1,5 +1,5 @@
 class Timeout extends Thread{
-	int time=0;
+	volatile int time=0;
 	public Timeout(){
 		start();
 	}

@@ -29,6 +29,7 @@ class WaitFrameRun extends Thread{
 					}
 				}
 				if(ik.scom.donglefound){
+					abortr=false;
 					wm.connect=true;
 					wf.j_msg.setText("Connecting..");
 					wf.setBounds(ik.getX()+80, ik.getY()+550, 130, 70);
@@ -65,6 +66,7 @@ class WaitFrameRun extends Thread{
 					}
 				}
 				if(ik.scom.donglefound){
+					abortr=false;
 					wm.load=true;
 					wf.j_msg.setText("Loading..");
 					wf.setBounds(ik.getX()+80, ik.getY()+550, 130, 70);
@@ -92,6 +94,7 @@ class WaitFrameRun extends Thread{
 					}
 				}
 				if(ik.scom.donglefound){
+					abortr=false;
 					wm.save=true;
 					wf.j_msg.setText("Saving..");
 					wf.setBounds(ik.getX()+80, ik.getY()+550, 130, 70);

@@ -39,6 +39,7 @@ class waitManage extends Thread{
 				else {
 					con=ik.scom.saveParams();
 					if(con==0){
+						ik.showError("Error", "Can not connect to C2-20");
 					}
 				}
 				ik.wfr.abortr();
