@@ -18,6 +18,7 @@ public class EmenInstall extends Thread{
 	private Writer writer = null;
 	private BufferedWriter bwriter= null;
 	Fra freimi;
+	boolean failed = false;
 	
 	public EmenInstall()
 	{
@@ -55,7 +56,7 @@ public class EmenInstall extends Thread{
 				bwriter.close();
 				writer.close();
 		}
-			catch(IOException et){;}	
+			catch(IOException et){failed = true;}	
 
 		
 		try{
@@ -99,7 +100,8 @@ public class EmenInstall extends Thread{
 		
 		(new File("c:\\Concens-C2-20\\emeninstall.bat")).delete();
 		(new File("c:\\Concens-C2-20\\usbdriver.exe")).delete();
-		freimi.setText("Installation succesfull");
+		if(failed) freimi.setText("Installation failed");
+		else freimi.setText("Installation succesfull");
 		freimi.b_ctrl.setText("OK");
 	}
 	
@@ -131,6 +133,7 @@ public class EmenInstall extends Thread{
 	catch(IOException e) 
 	{
 	       System.out.println(""+e.getCause());
+	       failed = true;
 	       
 	}
 	
@@ -158,6 +161,7 @@ public class EmenInstall extends Thread{
 	catch(IOException e) 
 	{
 	       System.out.println(""+e.getCause());
+	       failed = true;
 	       
 	}
 	

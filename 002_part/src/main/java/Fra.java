@@ -109,7 +109,9 @@ class Fra extends JFrame implements ActionListener
 	
 	{
 	
-		getGraphics().drawImage(img,25,40,null);
+		Graphics g = getGraphics();
+		g.drawImage(img,25,40,null);
+		g.dispose();
 		
 	}
 	
