@@ -196,38 +196,38 @@ public class EmenInstall extends Thread{
 			{
 				if(temp[a].getName().equals("Työpöytä"))
 				{
-					retuu=System.getProperty("user.home")+(char)92+"Työpöytä"+(char)92+"Concens-C2-20.lnk";
+					retuu=System.getProperty("user.home")+'\\'+"Työpöytä"+'\\'+"Concens-C2-20.lnk";
 				break;
 				}
 				else
 			
 				if(temp[a].getName().equals("Skrivbord"))
 				{
-					retuu=System.getProperty("user.home")+(char)92+"Skrivbord"+(char)92+"Concens-C2-20.lnk";
+					retuu=System.getProperty("user.home")+'\\'+"Skrivbord"+'\\'+"Concens-C2-20.lnk";
 				break;
 				}
 				else
 				if(temp[a].getName().equals("Skrivebord"))
 				{
-						retuu=System.getProperty("user.home")+(char)92+"Skrivebord"+(char)92+"Concens-C2-20.lnk";
+						retuu=System.getProperty("user.home")+'\\'+"Skrivebord"+'\\'+"Concens-C2-20.lnk";
 					break;	
 				}
 				else
 				if(temp[a].getName().equals("Desktop"))
 				{
-						retuu=System.getProperty("user.home")+(char)92+"Desktop"+(char)92+"Concens-C2-20.lnk";
+						retuu=System.getProperty("user.home")+'\\'+"Desktop"+'\\'+"Concens-C2-20.lnk";
 					break;			
 				}
 				else
 				if(temp[a].getName().equals("Bureaublad"))
 				{
-					retuu=System.getProperty("user.home")+(char)92+"Bureaublad"+(char)92+"Concens-C2-20.lnk";
+					retuu=System.getProperty("user.home")+'\\'+"Bureaublad"+'\\'+"Concens-C2-20.lnk";
 				break;
 				}
 				else
 				if(temp[a].getName().equals("Escritorio"))
 				{
-					retuu=System.getProperty("user.home")+(char)92+"Escritorio"+(char)92+"Concens-C2-20.lnk";
+					retuu=System.getProperty("user.home")+'\\'+"Escritorio"+'\\'+"Concens-C2-20.lnk";
 				break;
 				}
 			
@@ -240,7 +240,7 @@ public class EmenInstall extends Thread{
 	
     public static void main(String args[])
     {
-    	EmenInstall i = new EmenInstall();
+    	new EmenInstall();
     	
     
     }

@@ -200,7 +200,6 @@ class Ikkuna extends JFrame implements ItemListener, ChangeListener, ActionListe
 		    chooserepg.addChoosableFileFilter(epgfilter);
 		    eb_ctrl.setEnabled(false);
 		    scom.start();
-			Calendar now = Calendar.getInstance();
 
 
 		    m_save.setEnabled(false);
@@ -616,67 +615,67 @@ class Ikkuna extends JFrame implements ItemListener, ChangeListener, ActionListe
 	// the first argument of writeParam is the parameter index on the device.
 	public void stateChanged(ChangeEvent event) 
 	{
-		 if(((JSlider)event.getSource()).equals(s_speed))
+		 if(event.getSource().equals(s_speed))
 		 {
 			 if(!s_speed.getValueIsAdjusting()){t_speed.setText(""+s_speed.getValue());
 			 scom.writeParam(0, s_speed.getValue());}
 		 }
-		 if(((JSlider)event.getSource()).equals(s_homespeed))
+		 if(event.getSource().equals(s_homespeed))
 		 {
 			 if(!s_homespeed.getValueIsAdjusting()){t_homespeed.setText(""+s_homespeed.getValue());
 			 scom.writeParam(1, s_homespeed.getValue());}
 		 }
-		 if(((JSlider)event.getSource()).equals(s_ilimfrw))
+		 if(event.getSource().equals(s_ilimfrw))
 		 {
 			 if(!s_ilimfrw.getValueIsAdjusting()){t_ilimfrw.setText(""+s_ilimfrw.getValue());
 			 scom.writeParam(2, s_ilimfrw.getValue());}
 		 }
-		 if(((JSlider)event.getSource()).equals(s_ilimrev))
+		 if(event.getSource().equals(s_ilimrev))
 		 {
 			 if(!s_ilimrev.getValueIsAdjusting()){t_ilimrev.setText(""+s_ilimrev.getValue());
 			 scom.writeParam(3, s_ilimrev.getValue());}
 		 }
-		 if(((JSlider)event.getSource()).equals(s_itripdelay))
+		 if(event.getSource().equals(s_itripdelay))
 		 {
 			 if(!s_itripdelay.getValueIsAdjusting()){t_itripdelay.setText(""+s_itripdelay.getValue());
 			 scom.writeParam(5, s_itripdelay.getValue());}
 		 }
-		 if(((JSlider)event.getSource()).equals(s_compensation))
+		 if(event.getSource().equals(s_compensation))
 		 {
 			 if(!s_compensation.getValueIsAdjusting()){t_compensation.setText(""+s_compensation.getValue());
 			 scom.writeParam(6, s_compensation.getValue());}
 		 }
-		 if(((JSlider)event.getSource()).equals(s_timeout))
+		 if(event.getSource().equals(s_timeout))
 		 {
 			 if(!s_timeout.getValueIsAdjusting()){t_timeout.setText(""+s_timeout.getValue());
 			 scom.writeParam(7, s_timeout.getValue());}
 		 }
-		 if(((JSlider)event.getSource()).equals(s_brakezone))
+		 if(event.getSource().equals(s_brakezone))
 		 {
 			 if(!s_brakezone.getValueIsAdjusting()){t_brakezone.setText(""+s_brakezone.getValue());
 			 scom.writeParam(10, s_brakezone.getValue());}
 		 }
-		 if(((JSlider)event.getSource()).equals(s_deadzone))
+		 if(event.getSource().equals(s_deadzone))
 		 {
 			 if(!s_deadzone.getValueIsAdjusting()){t_deadzone.setText(""+s_deadzone.getValue());
 			 scom.writeParam(11, s_deadzone.getValue());}
 		 }
-		 if(((JSlider)event.getSource()).equals(s_startvalue))
+		 if(event.getSource().equals(s_startvalue))
 		 {
 			 if(!s_startvalue.getValueIsAdjusting()){t_startvalue.setText(""+s_startvalue.getValue());
 			 scom.writeParam(8, s_startvalue.getValue());}
 		 }
-		 if(((JSlider)event.getSource()).equals(s_offsetin))
+		 if(event.getSource().equals(s_offsetin))
 		 {
 			 if(!s_offsetin.getValueIsAdjusting()){t_offsetin.setText(""+s_offsetin.getValue());
 			 scom.writeParam(12, s_offsetin.getValue());}
 		 }
-		 if(((JSlider)event.getSource()).equals(s_offsetout))
+		 if(event.getSource().equals(s_offsetout))
 		 {
 			 if(!s_offsetout.getValueIsAdjusting()){t_offsetout.setText(""+s_offsetout.getValue());
 			 scom.writeParam(13, s_offsetout.getValue());}
 		 }
-		 if(((JSlider)event.getSource()).equals(s_startramp))
+		 if(event.getSource().equals(s_startramp))
 		 {
 			 if(!s_startramp.getValueIsAdjusting()){t_startramp.setText(""+s_startramp.getValue());
 			 scom.writeParam(14, s_startramp.getValue());}
@@ -846,8 +845,7 @@ class Ikkuna extends JFrame implements ItemListener, ChangeListener, ActionListe
 
 	public void showError(String txt1,String txt2)
 	{
-		JOptionPane j2 = new JOptionPane();
-		j2.showMessageDialog(this,txt2,txt1,JOptionPane.ERROR_MESSAGE);
+		JOptionPane.showMessageDialog(this,txt2,txt1,JOptionPane.ERROR_MESSAGE);
 	}
 
 	public void print()
@@ -896,8 +894,7 @@ class Ikkuna extends JFrame implements ItemListener, ChangeListener, ActionListe
 	  
 	public void resetH()
 	{
-		JOptionPane j2=new JOptionPane();
-		if(j2.showConfirmDialog(this,"Are you sure to reset the hourcounter?\n\nNote that this also saves current\nparameters in C2-20","Reset hours",JOptionPane.YES_NO_OPTION)==0)
+		if(JOptionPane.showConfirmDialog(this,"Are you sure to reset the hourcounter?\n\nNote that this also saves current\nparameters in C2-20","Reset hours",JOptionPane.YES_NO_OPTION)==0)
 		{
 			scom.resetHours();
 		}
@@ -923,8 +920,7 @@ class Ikkuna extends JFrame implements ItemListener, ChangeListener, ActionListe
 		  {
 			   if (fs.loadParams(chooser.getCurrentDirectory().getAbsolutePath()+File.separator+chooser.getSelectedFile().getName())==0)
 			   {
-					JOptionPane j2=new JOptionPane();
-					j2.showMessageDialog(this,"Not C2-20 parameter file", "File error",JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(this,"Not C2-20 parameter file", "File error",JOptionPane.ERROR_MESSAGE);
 			   }
 			   else
 			   {
@@ -942,7 +938,6 @@ class Ikkuna extends JFrame implements ItemListener, ChangeListener, ActionListe
 
 	public void saveFile()
 	{
-		String  nro="";
 
 		chooser.setApproveButtonText("Save");
 		int result=chooser.showOpenDialog(this);
@@ -1045,8 +1040,7 @@ class Ikkuna extends JFrame implements ItemListener, ChangeListener, ActionListe
 					eb_ctrl.setEnabled(false);
 					et_filename.setText("");
 					et_filed.setText("");
-					JOptionPane j2=new JOptionPane();
-					j2.showMessageDialog(this,"Not a program file", "File error",JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(this,"Not a program file", "File error",JOptionPane.ERROR_MESSAGE);
 			   }
 			   else if(fs.readHeader(chooserepg.getCurrentDirectory().getAbsolutePath()+File.separator+chooserepg.getSelectedFile().getName())==1)
 			   {
@@ -1071,16 +1065,14 @@ class Ikkuna extends JFrame implements ItemListener, ChangeListener, ActionListe
 					eb_ctrl.setEnabled(false);
 					et_filename.setText("");
 					et_filed.setText("");
-					JOptionPane j2=new JOptionPane();
-					j2.showMessageDialog(this,"Not a program file", "File error",JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(this,"Not a program file", "File error",JOptionPane.ERROR_MESSAGE);
 			   }
 		  }
 	}
 
 	public void errorText(String txt1,String txt2)
 	{
-		JOptionPane j2=new JOptionPane();
-		j2.showMessageDialog(this,txt2,txt1,JOptionPane.ERROR_MESSAGE);
+		JOptionPane.showMessageDialog(this,txt2,txt1,JOptionPane.ERROR_MESSAGE);
 	}
 
 	public void componentShown(ComponentEvent e){}
@@ -1123,7 +1115,6 @@ class Ikkuna extends JFrame implements ItemListener, ChangeListener, ActionListe
 
 		public void showErrorMessage(int errcode)
 		{
-			JOptionPane j2 = new JOptionPane();
 		}
 
 	public void Gettime()

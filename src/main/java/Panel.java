@@ -22,7 +22,7 @@ class Panel extends JPanel {
   
   void repaintti() {
 	Graphics g = getGraphics();
-	g.drawImage(ik.img, 1+259, 1+670, null);
+	g.drawImage(ik.img, 260, 671, null);
 	g.dispose();
   }
 }

@@ -9,6 +9,6 @@ public class ParamSet extends Thread {
   }
 
   public static void main(String[] args) {
-    ParamSet ps = new ParamSet();  
+    new ParamSet();
   }
 }

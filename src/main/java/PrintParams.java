@@ -1,5 +1,4 @@
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
@@ -16,7 +15,6 @@ class PrintParams implements Printable {
 
     if (pageIndex > 0) return 1;
 
-   Graphics2D g2d = (Graphics2D)g;
    int y, x, dy;
    x = 50;
    y = 220;

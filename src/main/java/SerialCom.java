@@ -47,7 +47,7 @@ class SerialCom extends Thread {
       } else {
         // pick the first device with the expected description
         for (int i = 0; i < devs.length; i++) {
-          if (((String) devs[i]).equals("EmenTool")) {
+          if (devs[i].equals("EmenTool")) {
             donglefound = true;
             selectedIndex = i;
             return true;
