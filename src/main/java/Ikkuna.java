@@ -87,44 +87,44 @@ class Ikkuna extends JFrame implements ItemListener, ChangeListener, ActionListe
 	    Font          fo6 = new Font("Helvetica",Font.PLAIN,12);
 	    
 	    JLabel        l_speed             = new JLabel("Speed %");
-	    JSlider       s_speed             = new JSlider(0, 35,100,35);
+	    JSlider       s_speed             = new JSlider(JSlider.HORIZONTAL, 35,100,35);
 	    JTextField    t_speed             = new JTextField("35");
 	    JLabel        l_homespeed         = new JLabel("Learning speed %");
-	    JSlider       s_homespeed         = new JSlider(0, 35,100,35);
+	    JSlider       s_homespeed         = new JSlider(JSlider.HORIZONTAL, 35,100,35);
 	    JTextField    t_homespeed         = new JTextField("35");
 	    JLabel        l_ilimfrw           = new JLabel("I-limit forward x100mA");
-	    JSlider       s_ilimfrw           = new JSlider(0, 1,200,1);
+	    JSlider       s_ilimfrw           = new JSlider(JSlider.HORIZONTAL, 1,200,1);
 	    JTextField    t_ilimfrw           = new JTextField("1");
 	    JLabel        l_ilimrev           = new JLabel("I-limit reverse x100mA");
-	    JSlider       s_ilimrev           = new JSlider(0, 1,200,1);
+	    JSlider       s_ilimrev           = new JSlider(JSlider.HORIZONTAL, 1,200,1);
 	    JTextField    t_ilimrev           = new JTextField("1");
 	    JCheckBox     cb_itripenable      = new JCheckBox("I-Trip enable");
 	    JLabel        l_itripdelay        = new JLabel("I-Trip delay ms");
-	    JSlider       s_itripdelay        = new JSlider(0, 0,255,0);
+	    JSlider       s_itripdelay        = new JSlider(JSlider.HORIZONTAL, 0,255,0);
 	    JTextField    t_itripdelay        = new JTextField("0");
 	    JLabel        l_compensation      = new JLabel("Load compensation");
-	    JSlider       s_compensation      = new JSlider(0, 0,255,0);
+	    JSlider       s_compensation      = new JSlider(JSlider.HORIZONTAL, 0,255,0);
 	    JTextField    t_compensation      = new JTextField("0");
 	    JLabel        l_timeout           = new JLabel("Pulse lost timeout s");
-	    JSlider       s_timeout           = new JSlider(0, 1,5,1);
+	    JSlider       s_timeout           = new JSlider(JSlider.HORIZONTAL, 1,5,1);
 	    JTextField    t_timeout           = new JTextField("1");
 	    JLabel        l_brakezone         = new JLabel("Brake area \u2030");
-	    JSlider       s_brakezone         = new JSlider(0, 0,200,0);
+	    JSlider       s_brakezone         = new JSlider(JSlider.HORIZONTAL, 0,200,0);
 	    JTextField    t_brakezone         = new JTextField("0");
 	    JLabel        l_deadzone          = new JLabel("Dead zone \u2030");
-	    JSlider       s_deadzone          = new JSlider(0, 0,100,0);
+	    JSlider       s_deadzone          = new JSlider(JSlider.HORIZONTAL, 0,100,0);
 	    JTextField    t_deadzone          = new JTextField("0");
 	    JLabel        l_offsetin          = new JLabel("Range scale in \u2030");
-	    JSlider       s_offsetin          = new JSlider(0, 0,500,0);
+	    JSlider       s_offsetin          = new JSlider(JSlider.HORIZONTAL, 0,500,0);
 	    JTextField    t_offsetin          = new JTextField("0");
 	    JLabel        l_offsetout         = new JLabel("Range scale out \u2030");
-	    JSlider       s_offsetout         = new JSlider(0, 0,500,0);
+	    JSlider       s_offsetout         = new JSlider(JSlider.HORIZONTAL, 0,500,0);
 	    JTextField    t_offsetout         = new JTextField("0");
 	    JLabel        l_startvalue        = new JLabel("Start value %");
-	    JSlider       s_startvalue        = new JSlider(0, 0,50,0);
+	    JSlider       s_startvalue        = new JSlider(JSlider.HORIZONTAL, 0,50,0);
 	    JTextField    t_startvalue        = new JTextField("0");
 	    JLabel        l_startramp         = new JLabel("Start ramp x10ms");
-	    JSlider       s_startramp         = new JSlider(0, 0,500,0);
+	    JSlider       s_startramp         = new JSlider(JSlider.HORIZONTAL, 0,500,0);
 	    JTextField    t_startramp         = new JTextField("0");
 	    
 	    JCheckBox     cb_foutitrip        = new JCheckBox("I-Trip");
@@ -894,7 +894,7 @@ class Ikkuna extends JFrame implements ItemListener, ChangeListener, ActionListe
 	  
 	public void resetH()
 	{
-		if(JOptionPane.showConfirmDialog(this,"Are you sure to reset the hourcounter?\n\nNote that this also saves current\nparameters in C2-20","Reset hours",JOptionPane.YES_NO_OPTION)==0)
+		if(JOptionPane.showConfirmDialog(this,"Are you sure to reset the hourcounter?\n\nNote that this also saves current\nparameters in C2-20","Reset hours",JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION)
 		{
 			scom.resetHours();
 		}

@@ -13,7 +13,7 @@ class PrintParams implements Printable {
 
   public int print(Graphics g, PageFormat pf, int pageIndex) throws PrinterException {
 
-    if (pageIndex > 0) return 1;
+    if (pageIndex > 0) return NO_SUCH_PAGE;
 
    int y, x, dy;
    x = 50;
@@ -52,7 +52,7 @@ class PrintParams implements Printable {
    y += dy;
    g.drawString("Start ramp: " + ik.t_startramp.getText(), x, y);
 
-    return 0;
+    return PAGE_EXISTS;
   }
 
   void setPrintPage() {
