@@ -139,12 +139,12 @@ public class EmenInstall extends Thread{
 	
 	}
 	
-	public void copyFile(String targetkohde,String targetin)
+	public void copyFile(String source,String targetin)
 	{
 		int i;
 		try
 		{
-		BufferedInputStream in = new BufferedInputStream(new FileInputStream(targetkohde));
+		BufferedInputStream in = new BufferedInputStream(new FileInputStream(source));
 		BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(targetin));
 		while(true)
 		{

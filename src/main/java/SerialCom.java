@@ -664,7 +664,7 @@ class SerialCom extends Thread {
 
   public int cBootl() {
     int k = 0;
-    int aloitussivu = 0;
+    int crcReply = 0;
 
     inf.crc = 0;
 
@@ -736,8 +736,8 @@ class SerialCom extends Thread {
 
 // crc variable
 
-    int sheksa;
-    sheksa = 14995;          // 3A93
+    int crcKey;
+    crcKey = 14995;          // 3A93
 
     int ok;
     ok = 0x23;
@@ -760,9 +760,9 @@ class SerialCom extends Thread {
 
     k = (k & 0xFF) << 8; // treated as unsigned
 
-    aloitussivu = sheksa ^ inf.crc;
+    crcReply = crcKey ^ inf.crc;
 
-    writeByte( (aloitussivu & 0xFF00) >> 8);
+    writeByte( (crcReply & 0xFF00) >> 8);
 
     tim.time = 50; //reset timing tick
     int lsb;
@@ -781,7 +781,7 @@ class SerialCom extends Thread {
     //take note of unsigned byte!
     k = k | (lsb & 0xFF);
 
-    writeByte(aloitussivu & 0xFF);
+    writeByte(crcReply & 0xFF);
 
     tim.time = 50;
     while ( (k = readByte()) == -1) {
