@@ -155,8 +155,8 @@ class Ikkuna extends JFrame implements ItemListener, ChangeListener, ActionListe
 	    JButton       b_load              = new JButton("C2-20->PC");
 	    JButton       b_save              = new JButton("PC->C2-20");
 
-	    JFileChooser chooser              = new JFileChooser("c:\\Devicemaker-C2-20");
-	    JFileChooser chooserepg           = new JFileChooser("c:\\Devicemaker-C2-20\\epg");
+	    JFileChooser chooser              = new JFileChooser("c:\\Concens-C2-20");
+	    JFileChooser chooserepg           = new JFileChooser("c:\\Concens-C2-20\\epg");
 	    SavFileFilter filter              = new SavFileFilter("sav", "Parameter files");
 	    EpgFileFilter epgfilter           = new EpgFileFilter("epg", "Program files");
 

@@ -21,6 +21,8 @@ public class ParamSetTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		Files.write(SETTINGS.toPath(), Arrays.asList("7", "last.sav", "0", "0"));
+		new File("c:\\Concens-C2-20").mkdir(); // the install folder, a file name off Windows
+		new File("c:\\Concens-C2-20\\epg").mkdir();
 		ik = Tool.start();
 	}
 
@@ -39,6 +41,9 @@ public class ParamSetTest {
 		assertFalse(ik.fs.autofind);
 		assertFalse(ik.tooltipsDisabled);
 		assertNotNull(ik.s_speed.getToolTipText());
+		assertEquals(new File("c:\\Concens-C2-20").getAbsoluteFile(), ik.chooser.getCurrentDirectory().getAbsoluteFile());
+		assertEquals(new File("c:\\Concens-C2-20\\epg").getAbsoluteFile(),
+				ik.chooserepg.getCurrentDirectory().getAbsoluteFile());
 	}
 
 	void openSettings() {
