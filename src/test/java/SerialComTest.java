@@ -12,7 +12,8 @@ import org.junit.Test;
 
 import jd2xx.JD2XX;
 
-// The controller jobs, against the simulated C2-20 behind the stand-in dongle.
+// Connect, monitoring, reading, writing and editing parameters and the hour reset, against the
+// simulated C2-20 behind the stand-in dongle.
 public class SerialComTest extends Tool {
 
 	@Before
